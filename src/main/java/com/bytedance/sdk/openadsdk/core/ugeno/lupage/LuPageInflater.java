@@ -331,6 +331,7 @@ public class LuPageInflater implements f8, DownloadButtonHost {
                     @Override
                     public void onSuccess(PageData pageData) {
                         // Failed requests leave canLoadMore and the counters unchanged.
+                        LuPageInflater.this.pageData = pageData;
                         canLoadMore = pageData.hasMore();
                         List<z8> models = buildItemList(pageData);
                         // Appending and counter updates happen on the main handler, the same

@@ -1,0 +1,28 @@
+package com.bytedance.sdk.openadsdk.core.ugeno.model;
+
+import org.json.JSONObject;
+
+/** Which template renders a page, and where to fetch it. */
+public class TemplateModel {
+    private final JSONObject json;
+
+    public TemplateModel(JSONObject json) {
+        this.json = json;
+    }
+
+    public String getId() {
+        return json.optString("id");
+    }
+
+    public String getVersion() {
+        return json.optString("version");
+    }
+
+    public String getUrl() {
+        return json.optString("url");
+    }
+
+    public String getPolicy() {
+        return json.optString("policy");
+    }
+}
