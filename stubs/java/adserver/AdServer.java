@@ -1,6 +1,5 @@
-// Stand-in for the ad service, which is not rebuilt: an HTTP server on 127.0.0.1 that serves the
-// files of its folder with "{server}" in them made its base URL, pages of items.json at
-// /page?token=T, and keeps and prints each body POSTed to /events.
+// Stand-in for the ad service: an HTTP server on 127.0.0.1 serving its folder's files ("{server}" made
+// its base URL), pages of items.json at /page?token=T, and printing each body POSTed to /events.
 package adserver;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -60,7 +59,6 @@ public class AdServer {
                 String token = query == null ? "" : query.replaceAll(".*token=([^&]*).*|.*", "$1");
                 body = page(token.isEmpty() ? 0 : Integer.parseInt(token)).getBytes(UTF_8);
             } else if (file.startsWith(folder) && Files.isRegularFile(file)) {
-                // ISO-8859-1 keeps every byte, so a binary file passes whole.
                 body = read(file, ISO_8859_1).getBytes(ISO_8859_1);
             } else {
                 code = 404;

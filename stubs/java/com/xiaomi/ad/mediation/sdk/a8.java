@@ -86,7 +86,6 @@ public class a8 {
             }
             return component;
         } catch (Exception e) {
-            mk.a("a8", "build failed: " + e);
             return null;
         }
     }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -28,9 +27,8 @@ public class m7<T extends View> {
         this.node = node;
         this.parent = parent;
         view.setTag(b());
-        for (Iterator<String> keys = node.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            if (node.opt(key) instanceof String) {
+        for (String key : new String[] {"text", "src"}) {
+            if (node.has(key)) {
                 attributes.put(key, node.optString(key));
             }
         }

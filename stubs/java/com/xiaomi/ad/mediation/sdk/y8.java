@@ -72,7 +72,7 @@ public class y8 extends m7<View> implements AbsListView.OnScrollListener {
         activeListener = listener;
     }
 
-    /** Builds an item's tree once, from the item node whose key hashes to the model's view type. */
+    /** Builds an item once, from the item node whose key hashes to its view type. */
     private m7<View> item(int position) {
         z8 model = models.get(position);
         if (!items.containsKey(model)) {
@@ -99,7 +99,7 @@ public class y8 extends m7<View> implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int first, int visible, int count) {
-        if (visible <= 0 || first + visible > models.size()) {
+        if (visible <= 0) {
             return;
         }
         int last = first + visible - 1;

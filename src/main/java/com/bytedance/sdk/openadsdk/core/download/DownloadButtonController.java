@@ -122,7 +122,7 @@ public class DownloadButtonController {
         return true;
     }
 
-    /** Sets the state and posts it to the host and the listener on the main thread. */
+    /** Sets the state and posts it to the host and the listener. */
     private synchronized void change(String next, long total, long done) {
         state = next;
         String fileName = file.getPath();

@@ -3,7 +3,6 @@ package com.bytedance.sdk.openadsdk.core.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The ad that a page belongs to, kept as its JSON. */
 public class AdMaterial {
     private final JSONObject json;
 

@@ -18,7 +18,6 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 
-/** Fetches pages and templates over HTTP on the background pool. */
 public class TemplateLoader {
     public interface TemplateLoadListener {
         void onFail();
@@ -71,14 +70,13 @@ public class TemplateLoader {
         }
     }
 
-    /** Opens the url, POSTing body as JSON when it is not null; any answer but 200 throws. */
+    /** Opens the url, POSTing body when it is not null; any answer but 200 throws. */
     public static HttpURLConnection open(String url, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class AdStatsReporter {
     private static final List<JSONObject> QUEUE = new ArrayList<>();
 
-    /** Queues an event with its tag, label and ad id, and the given name and value pairs. */
+    /** Queues an event of the tag, label and ad id, with the name and value pairs given. */
     public static void add(String tag, String label, String adId, Object... fields) {
         JSONObject event = new JSONObject();
         try {
@@ -27,8 +27,7 @@ public class AdStatsReporter {
             for (int i = 0; i + 1 < fields.length; i += 2) {
                 event.put((String) fields[i], JSONObject.wrap(fields[i + 1]));
             }
-        } catch (JSONException e) {
-            mk.a("AdStatsReporter", "bad event " + label);
+        } catch (JSONException ignored) {
         }
         synchronized (QUEUE) {
             QUEUE.add(event);
@@ -56,7 +55,7 @@ public class AdStatsReporter {
                 "type", item.optString("type"));
     }
 
-    /** Sends every queued event to eventInfo's url; events stay queued while there is none. */
+    /** Sends the queued events to eventInfo's url. */
     public static void upload(JSONObject eventInfo) {
         if (eventInfo == null) {
             return;

@@ -4,7 +4,6 @@ import com.bytedance.sdk.openadsdk.core.model.AdMaterial;
 
 import org.json.JSONObject;
 
-/** Queues a render event with its duration, or with the failure's code and message. */
 public class RenderMonitor {
     private final AdMaterial adInfo;
     private long start = System.currentTimeMillis();

@@ -5,7 +5,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-/** Templates kept in memory by id and version. */
 public class TemplateCache {
     private static final TemplateCache INSTANCE = new TemplateCache();
     private final Map<String, JSONObject> templates = new ConcurrentHashMap<>();

@@ -14,7 +14,7 @@ public class DeepLinkUtils {
         return "rewarded_video".equals(tag) ? 7 : 0;
     }
 
-    /** Only an app targeting below SDK 30 can see other apps with a query, so only there is it checked. */
+    /** Only below target SDK 30 can a query see other apps. */
     public static boolean isLaunchCheckEnabled(Context context) {
         return context.getApplicationInfo().targetSdkVersion < 30;
     }

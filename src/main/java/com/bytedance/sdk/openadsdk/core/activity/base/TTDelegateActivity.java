@@ -12,7 +12,6 @@ public class TTDelegateActivity extends Activity {
         Intent intent = new Intent(context, TTDelegateActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        intent.putExtra("type", type);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

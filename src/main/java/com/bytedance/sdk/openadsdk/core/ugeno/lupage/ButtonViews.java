@@ -5,7 +5,6 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.core.download.DownloadButtonController;
 import com.xiaomi.ad.mediation.sdk.m7;
 
-/** An item's download controller with the button and progress components it drives. */
 public class ButtonViews {
     private final DownloadButtonController controller;
     private final m7<View> button;

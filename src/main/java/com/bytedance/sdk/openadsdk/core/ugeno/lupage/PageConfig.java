@@ -2,7 +2,6 @@ package com.bytedance.sdk.openadsdk.core.ugeno.lupage;
 
 import org.json.JSONObject;
 
-/** Where a page's items and events go, and how far it has been paged. */
 public class PageConfig {
     private final String url;
     private final String configJson;

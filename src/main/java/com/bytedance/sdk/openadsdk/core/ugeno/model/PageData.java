@@ -6,7 +6,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** One page of items as the page service answers it. */
 public class PageData {
     private final List<JSONObject> items = new ArrayList<>();
     private final boolean hasMore;

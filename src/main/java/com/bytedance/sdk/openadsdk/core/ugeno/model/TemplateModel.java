@@ -2,7 +2,6 @@ package com.bytedance.sdk.openadsdk.core.ugeno.model;
 
 import org.json.JSONObject;
 
-/** Which template renders a page, and where to fetch it. */
 public class TemplateModel {
     private final JSONObject json;
 

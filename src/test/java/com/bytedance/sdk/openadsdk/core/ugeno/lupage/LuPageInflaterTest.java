@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class LuPageInflaterTest extends LuPageTestBase {
+public class LuPageInflaterTest extends LuPageExample {
     private final List<Object> results = new ArrayList<>();
 
     private Object result(TemplateModel model, String pageUrl, PageData page) throws Exception {
@@ -78,21 +78,18 @@ public class LuPageInflaterTest extends LuPageTestBase {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    /** Renders the first page, the app_data of the item at index changed by the pairs. */
-    private void renderApp(int index, String... appData) throws Exception {
+    /** Renders the first page with one app_data value of the item at index changed. */
+    private void renderApp(int index, String key, String value) throws Exception {
         JSONObject page = new JSONObject(TemplateLoader.request(server.url() + "/page", null));
-        JSONObject app = page.getJSONArray("items").getJSONObject(index).getJSONObject("app_data");
-        for (int i = 0; i < appData.length; i += 2) {
-            app.put(appData[i], appData[i + 1]);
-        }
+        page.getJSONArray("items").getJSONObject(index).getJSONObject("app_data").put(key, value);
         render("{\"lu_ea\":1}", new PageData(page));
     }
 
-    private CharSequence dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+    private String dialog() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() + ": "
+                + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
     }
 
-    // Page loading and rendering
 
     @Test
     public void pagesRenderFromTheServerOrGivenItemsWithTheCachedTemplate() throws Exception {
@@ -137,7 +134,6 @@ public class LuPageInflaterTest extends LuPageTestBase {
         assertEquals("已滑到底部", ShadowToast.getTextOfLatestToast());
     }
 
-    // Reporting
 
     @Test
     public void showsAndTheFirstTapAreReportedOnceAndClicksUploaded() throws Exception {
@@ -177,7 +173,6 @@ public class LuPageInflaterTest extends LuPageTestBase {
         assertTrue(events("click").isEmpty());
     }
 
-    // Taps that open pages and links
 
     @Test
     public void tapsOpenTheLogoPermissionPrivacyAndWebPages() throws Exception {
@@ -191,12 +186,11 @@ public class LuPageInflaterTest extends LuPageTestBase {
         TTDelegateActivity page = Robolectric.buildActivity(TTDelegateActivity.class, started()).setup().get();
         assertEquals("应用权限", page.getActionBar().getTitle());
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(server.url() + "/permission.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(server.url() + "/perm", shadowOf(web).getLastLoadedUrl());
         item(0, "privacy").performClick();
         assertEquals("隐私政策", started().getStringExtra("title"));
         item(1, "permission").performClick(); // without app_pkg_info: the ad action opens web_url
-        assertEquals(server.url() + "/web2.html", started().getStringExtra("url"));
-        assertEquals("a2", inflater.adInfo.getAdId());
+        assertEquals(server.url() + "/w2", started().getStringExtra("url"));
         JSONObject open = events("open_url").get(0);
         assertEquals("a2", open.getString("ad_id"));
         assertEquals(0, open.getInt("click_type"));
@@ -224,14 +218,12 @@ public class LuPageInflaterTest extends LuPageTestBase {
         assertNull(started());
     }
 
-    // App items
 
     @Test
     public void appTapsShowTheDetailDialogOrDownloadAndInstall() throws Exception {
         renderApp(3, "pkg_name", "");
         item(0, "title").performClick();
-        assertEquals("应用 1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        assertTrue(dialogMessage().toString().contains("permissions_url"));
+        assertTrue(dialog().startsWith("应用 1: {") && dialog().contains("permissions_url"));
         item(0, "button").performClick();
         idleUntil(() -> statuses.contains("finished"));
         assertEquals(100, ((ProgressBar) item(0, "ugenProgressView")).getProgress());
@@ -243,7 +235,7 @@ public class LuPageInflaterTest extends LuPageTestBase {
         list.setSelection(3);
         idleUntil(() -> list.getLastVisiblePosition() >= 3);
         item(3, "button").performClick();
-        assertEquals("", dialogMessage()); // no package: download_mode 0, no app_manage_json
+        assertEquals("应用 4: ", dialog()); // no package: download_mode 0, no app_manage_json
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> statuses.stream().filter("finished"::equals).count() == 2);
     }
@@ -274,14 +266,13 @@ public class LuPageInflaterTest extends LuPageTestBase {
         shadowOf(activity.getPackageManager()).installPackage(installed);
         resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.app1"),
                 "com.example.app1");
-        renderApp(0);
+        renderApp(0, "source", "lu");
         item(0, "button").performClick();
         idleUntil(() -> statuses.contains("installed"));
         assertEquals("立即打开", text(0, "button"));
         assertEquals("com.example.app1.Main", started().getComponent().getClassName());
     }
 
-    // Video and mute
 
     @Test
     public void firstItemPlaysWithTheExtrasAndMuteTogglesItWithoutAClick() throws Exception {

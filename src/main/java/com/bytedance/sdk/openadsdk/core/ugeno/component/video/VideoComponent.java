@@ -38,7 +38,7 @@ public class VideoComponent extends m7<View> {
 
     public void play() {
         ((VideoView) v()).start();
-        AdStatsReporter.add("lu_page", "video_play", wy() == null ? "" : wy().optString("ad_id"), "extras", extras);
+        AdStatsReporter.add("lu_page", "video_play", wy().optString("ad_id"), "extras", extras);
     }
 
     public void pause() {
