@@ -34,7 +34,6 @@ public class AdStatsReporter {
         }
     }
 
-    /** The events not uploaded yet. */
     public static List<JSONObject> getPending() {
         synchronized (QUEUE) {
             return new ArrayList<>(QUEUE);

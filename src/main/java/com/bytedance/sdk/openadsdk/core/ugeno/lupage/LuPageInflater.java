@@ -1,5 +1,6 @@
 package com.bytedance.sdk.openadsdk.core.ugeno.lupage;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -331,6 +332,9 @@ public class LuPageInflater implements f8, DownloadButtonHost {
                     @Override
                     public void onSuccess(PageData pageData) {
                         // Failed requests leave canLoadMore and the counters unchanged.
+                        if (pageData == null) {
+                            return;
+                        }
                         LuPageInflater.this.pageData = pageData;
                         canLoadMore = pageData.hasMore();
                         List<z8> models = buildItemList(pageData);
@@ -617,6 +621,7 @@ public class LuPageInflater implements f8, DownloadButtonHost {
                     if (p > 100 || p < 0) {
                         buttonView.setVisibility(View.VISIBLE);
                         progressView.setVisibility(View.GONE);
+                        return;
                     }
                     if (progress instanceof u7) {
                         u7 pp = (u7) progress;
@@ -805,14 +810,16 @@ public class LuPageInflater implements f8, DownloadButtonHost {
             if (componentName == null || !componentName.getPackageName().equals(context.getPackageName())) {
                 int flags = intent.getFlags();
                 // The intent is started only when no bit of 0xc3 is set in its flags and it does
-                // not resolve into this app's own package. Otherwise it is silently dropped.
+                // not resolve into this app's own package. Otherwise the caller gets a throw.
                 if ((flags & 0xc3) == 0) {
                     kk.a(context, intent, null);
                     return;
                 }
             }
         } catch (Throwable e) {
+            throw e;
         }
+        throw new ActivityNotFoundException();
     }
 
     @Override

@@ -110,19 +110,16 @@ public class LuPageExample {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The view of that id in the shown item at that position. */
     protected View item(int position, String id) {
         return list.getChildAt(position - list.getFirstVisiblePosition()).findViewWithTag(id);
     }
 
-    /** The queued events of that label. */
     protected List<JSONObject> events(String label) {
         List<JSONObject> events = AdStatsReporter.getPending();
         events.removeIf(event -> !label.equals(event.optString("label")));
         return events;
     }
 
-    /** How often the uploads hold that text. */
     protected int uploads(String text) {
         return String.join("\n", server.events).split(Pattern.quote(text), -1).length - 1;
     }

@@ -90,7 +90,6 @@ public class LuPageInflaterTest extends LuPageExample {
                 + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
     }
 
-
     @Test
     public void pagesRenderFromTheServerOrGivenItemsWithTheCachedTemplate() throws Exception {
         TemplateModel model = template();
@@ -134,7 +133,6 @@ public class LuPageInflaterTest extends LuPageExample {
         assertEquals("已滑到底部", ShadowToast.getTextOfLatestToast());
     }
 
-
     @Test
     public void showsAndTheFirstTapAreReportedOnceAndClicksUploaded() throws Exception {
         extras = Collections.singletonMap("scene", "feed");
@@ -172,7 +170,6 @@ public class LuPageInflaterTest extends LuPageExample {
         assertTrue(events("show").isEmpty());
         assertTrue(events("click").isEmpty());
     }
-
 
     @Test
     public void tapsOpenTheLogoPermissionPrivacyAndWebPages() throws Exception {
@@ -217,7 +214,6 @@ public class LuPageInflaterTest extends LuPageExample {
         item(2, "title").performClick(); // resolves to this app: dropped
         assertNull(started());
     }
-
 
     @Test
     public void appTapsShowTheDetailDialogOrDownloadAndInstall() throws Exception {
@@ -272,7 +268,6 @@ public class LuPageInflaterTest extends LuPageExample {
         assertEquals("立即打开", text(0, "button"));
         assertEquals("com.example.app1.Main", started().getComponent().getClassName());
     }
-
 
     @Test
     public void firstItemPlaysWithTheExtrasAndMuteTogglesItWithoutAClick() throws Exception {
