@@ -38,7 +38,6 @@ import com.xiaomi.ad.mediation.sdk.m7;
 import com.xiaomi.ad.mediation.sdk.mk;
 import com.xiaomi.ad.mediation.sdk.p7;
 import com.xiaomi.ad.mediation.sdk.s8;
-import com.xiaomi.ad.mediation.sdk.t7;
 import com.xiaomi.ad.mediation.sdk.u7;
 import com.xiaomi.ad.mediation.sdk.ug;
 import com.xiaomi.ad.mediation.sdk.w8;
@@ -166,7 +165,6 @@ public class LuPageInflater implements f8, DownloadButtonHost {
         // and rendering continues in the callback.
         String id = templateModel.getId();
         String version = templateModel.getVersion();
-        templateModel.getPolicy();
         JSONObject template = TemplateCache.getInstance().getTemplate(id, version);
         if (template == null) {
             TemplateLoader.loadTemplate(templateModel, new TemplateLoader.TemplateInfoListener() {
@@ -624,10 +622,8 @@ public class LuPageInflater implements f8, DownloadButtonHost {
                         return;
                     }
                     if (progress instanceof u7) {
-                        u7 pp = (u7) progress;
-                        pp.a(Math.round(p));
-                        t7 pv = (t7) pp.v();
-                        pv.setVisibility(View.VISIBLE);
+                        ((u7) progress).a(p);
+                        progressView.setVisibility(View.VISIBLE);
                     }
                     buttonView.setVisibility(View.GONE);
                 } catch (Throwable ignored) {
@@ -709,7 +705,7 @@ public class LuPageInflater implements f8, DownloadButtonHost {
                 this.adInfo.setClickType(0);
                 WebPageOpener.open(context, url, this.adInfo,
                         DeepLinkUtils.getSourceType(tag),
-                        tag, (Map) null);
+                        tag, null);
             } else if (TextUtils.equals("video_live", type)
                     || TextUtils.equals("direct_live", type)) {
                 JSONObject liveInfo = adInfo.optJSONObject("live_info");
@@ -804,20 +800,16 @@ public class LuPageInflater implements f8, DownloadButtonHost {
         if (intent == null) {
             return;
         }
-        try {
-            ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-            // 只打开外部应用，且不携带URI授权标记
-            if (componentName == null || !componentName.getPackageName().equals(context.getPackageName())) {
-                int flags = intent.getFlags();
-                // The intent is started only when no bit of 0xc3 is set in its flags and it does
-                // not resolve into this app's own package. Otherwise the caller gets a throw.
-                if ((flags & 0xc3) == 0) {
-                    kk.a(context, intent, null);
-                    return;
-                }
+        ComponentName componentName = intent.resolveActivity(context.getPackageManager());
+        // 只打开外部应用，且不携带URI授权标记
+        if (componentName == null || !componentName.getPackageName().equals(context.getPackageName())) {
+            int flags = intent.getFlags();
+            // The intent is started only when no bit of 0xc3 is set in its flags and it does
+            // not resolve into this app's own package. Otherwise the caller gets a throw.
+            if ((flags & 0xc3) == 0) {
+                kk.a(context, intent, null);
+                return;
             }
-        } catch (Throwable e) {
-            throw e;
         }
         throw new ActivityNotFoundException();
     }

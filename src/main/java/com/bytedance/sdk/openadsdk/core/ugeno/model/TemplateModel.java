@@ -20,8 +20,4 @@ public class TemplateModel {
     public String getUrl() {
         return json.optString("url");
     }
-
-    public String getPolicy() {
-        return json.optString("policy");
-    }
 }
