@@ -363,54 +363,54 @@ public class LuPageInflater implements f8, DownloadButtonHost {
             return;
         }
         // 找到根节点
-        m7<View> rootComponent = component.bm();
-        while (rootComponent != null) {
-            m7<View> parent = rootComponent.bm();
+        m7<View> itemRoot = component.bm();
+        while (itemRoot != null) {
+            m7<View> parent = itemRoot.bm();
             if (parent == null) {
                 break;
             }
-            rootComponent = parent;
+            itemRoot = parent;
         }
-        if (rootComponent == null) {
+        if (itemRoot == null) {
             return;
         }
         // 根节点的模型数据
-        JSONObject rootModel = rootComponent.wy();
+        JSONObject rootModel = itemRoot.wy();
         if (rootModel == null) {
             return;
         }
-        JSONObject object = component.wy();
-        if (object == null) {
+        JSONObject item = component.wy();
+        if (item == null) {
             return;
         }
         // 如果已经添加到缓存中，则直接取出，否则创建后放入缓存
         int key = rootModel.hashCode();
-        ButtonViews relateHolder = buttonHolders.get(key);
+        ButtonViews buttonViews = buttonHolders.get(key);
         // The controller and the download listener are created once per item, on its first tap.
         // Later taps reuse them from buttonHolders.
-        if (relateHolder == null) {
-            m7<View> button = rootComponent.gt("button");
-            m7<View> progress = rootComponent.gt("ugenProgressView");
-            DownloadButtonController creativeButton = DownloadButtonController.create(this, adInfo, true);
-            relateHolder = new ButtonViews(creativeButton, button, progress);
-            buttonHolders.put(key, relateHolder);
-            bindDownloadListener(relateHolder);
+        if (buttonViews == null) {
+            m7<View> button = itemRoot.gt("button");
+            m7<View> progress = itemRoot.gt("ugenProgressView");
+            DownloadButtonController controller = DownloadButtonController.create(this, adInfo, true);
+            buttonViews = new ButtonViews(controller, button, progress);
+            buttonHolders.put(key, buttonViews);
+            bindDownloadListener(buttonViews);
         }
         // 处理点击逻辑
-        DownloadButtonController creativeButton = relateHolder.getController();
-        if (creativeButton == null) {
+        DownloadButtonController controller = buttonViews.getController();
+        if (controller == null) {
             return;
         }
         String tag = component.b();
         // Taps on the button or progress view act without the detail page. Any other tap sets
         // showDetail true. handleAdAction may override this for apps.
         if (TextUtils.equals(tag, "button") || TextUtils.equals(tag, "ugenProgressView")) {
-            creativeButton.setShowDetail(false);
+            controller.setShowDetail(false);
         } else {
-            creativeButton.setShowDetail(true);
+            controller.setShowDetail(true);
         }
         // 视图模型的app_pkg_info字段
-        JSONObject appPkgInfo = object.optJSONObject("app_pkg_info");
+        JSONObject appPkgInfo = item.optJSONObject("app_pkg_info");
         // "permission" and "privacy" open web pages only when the tapped model has app_pkg_info.
         // Without it, they fall through to the ad action like any other tap.
         if (appPkgInfo != null) {
@@ -421,10 +421,10 @@ public class LuPageInflater implements f8, DownloadButtonHost {
                 String url = appPkgInfo.optString("policy_url");
                 TTDelegateActivity.showWebPage(context, url, "隐私政策", 0);
             } else {
-                handleAdAction(object, creativeButton);
+                handleAdAction(item, controller);
             }
         } else {
-            handleAdAction(object, creativeButton);
+            handleAdAction(item, controller);
         }
     }
 
@@ -482,11 +482,11 @@ public class LuPageInflater implements f8, DownloadButtonHost {
                 continue;
             }
             String typeSuffix = "v";
-            int imageModel = data.optInt("image_mode");
+            int imageMode = data.optInt("image_mode");
             // The view type is the hashCode of a key built from image_mode and, for template "4",
             // the item type. For example, image_mode 5 and type "app" give "lu_h_download". Any
             // image_mode other than 3 or 5 gives "v".
-            if (imageModel == 3 || imageModel == 5) {
+            if (imageMode == 3 || imageMode == 5) {
                 typeSuffix = "h";
             }
             if (TextUtils.equals(templateModel.getId(), "4")) {
@@ -584,8 +584,8 @@ public class LuPageInflater implements f8, DownloadButtonHost {
         if (holder == null) {
             return;
         }
-        DownloadButtonController btnCreative = holder.getController();
-        if (btnCreative == null) {
+        DownloadButtonController controller = holder.getController();
+        if (controller == null) {
             return;
         }
         m7<View> button = holder.getButton();
@@ -599,7 +599,7 @@ public class LuPageInflater implements f8, DownloadButtonHost {
         View btnV = button.v();
         // The button text at bind time is what onIdle restores.
         String initText = btnV instanceof TextView ? ((TextView) btnV).getText().toString() : null;
-        btnCreative.setDownloadListener(new TTAppDownloadListener() {
+        controller.setDownloadListener(new TTAppDownloadListener() {
             final View buttonView = button.v();
             final View progressView = progress.v();
             @Override
@@ -664,7 +664,7 @@ public class LuPageInflater implements f8, DownloadButtonHost {
 
     public Map<Integer, ButtonViews> buttonHolders = new HashMap<>();
 
-    private void handleAdAction(JSONObject adInfo, DownloadButtonController creativeButton) {
+    private void handleAdAction(JSONObject item, DownloadButtonController controller) {
         if (this.templateModel == null) {
             return;
         }
@@ -672,35 +672,35 @@ public class LuPageInflater implements f8, DownloadButtonHost {
         // tap then does nothing and reports nothing.
         String config = pageConfig.getConfigJson();
         try {
-            String cid = adInfo.optString("ad_id");
-            String oid = adInfo.optString("id");
+            String adId = item.optString("ad_id");
+            String itemId = item.optString("id");
             JSONObject extra = this.adInfo.getExtraJson();
             if (extra == null) {
                 extra = new JSONObject();
             }
             // search_cid takes the item's "id" and search_ad_id takes its "ad_id".
-            extra.put("search_cid", oid);
-            extra.put("search_ad_id", cid);
+            extra.put("search_cid", itemId);
+            extra.put("search_ad_id", adId);
             JSONObject configObject = new JSONObject(config);
-            String type = adInfo.optString("type");
+            String type = item.optString("type");
             if (TextUtils.equals(type, "app")) {
-                int show = adInfo.optInt("fe_app_info_show_type");
+                int show = item.optInt("fe_app_info_show_type");
                 // fe_app_info_show_type 1 sends lp_down_rule 0 and leaves showDetail as set by the
                 // tap. Any other value sends lp_down_rule 1 and forces the detail page.
-                JSONObject appData = show == 1 ? buildDownloadData(adInfo, 0)
-                        : buildDownloadData(adInfo, 1);
+                JSONObject appData = show == 1 ? buildDownloadData(item, 0)
+                        : buildDownloadData(item, 1);
                 if (show != 1) {
-                    creativeButton.setShowDetail(true);
+                    controller.setShowDetail(true);
                 }
-                creativeButton.bind(context, appData, extra.toString(), 7,
+                controller.bind(context, appData, extra.toString(), 7,
                         true, true);
-                creativeButton.onClick(context, appData,  "rewarded_video", extra.toString());
+                controller.onClick(context, appData,  "rewarded_video", extra.toString());
             } else if (TextUtils.equals("web", type)) {
-                String url = adInfo.optString("web_url");
+                String url = item.optString("web_url");
                 String tag = DeepLinkUtils.getTag(this.adInfo);
                 // These setters change the shared adInfo, so later events see this item's ad id,
                 // extra info and click type.
-                this.adInfo.setAdId(cid);
+                this.adInfo.setAdId(adId);
                 this.adInfo.setExtraInfo(extra.toString());
                 this.adInfo.setClickType(0);
                 WebPageOpener.open(context, url, this.adInfo,
@@ -708,13 +708,13 @@ public class LuPageInflater implements f8, DownloadButtonHost {
                         tag, null);
             } else if (TextUtils.equals("video_live", type)
                     || TextUtils.equals("direct_live", type)) {
-                JSONObject liveInfo = adInfo.optJSONObject("live_info");
+                JSONObject liveInfo = item.optJSONObject("live_info");
                 if (liveInfo != null) {
                     String url = liveInfo.optString("live_deeplink");
                     openLandingPage(url);
                 }
             }
-            AdStatsReporter.reportClick(adInfo, pageConfig);
+            AdStatsReporter.reportClick(item, pageConfig);
             // lu_ea defaults to 2. At 2, events are uploaded right after each click or show.
             int lu_ea = configObject.optInt("lu_ea", 2);
             if (lu_ea == 2) {
@@ -726,10 +726,10 @@ public class LuPageInflater implements f8, DownloadButtonHost {
     }
 
     /**
-     * index is the load-more count. adIndex is rebased to the newest page.
+     * pageIndex is the load-more count. position is rebased to the newest page.
      */
-    private void reportShow(JSONObject adInfo, int index, int adIndex) {
-        if (pageConfig == null || adInfo == null) {
+    private void reportShow(JSONObject item, int pageIndex, int position) {
+        if (pageConfig == null || item == null) {
             return;
         }
         String config = pageConfig.getConfigJson();
@@ -738,8 +738,8 @@ public class LuPageInflater implements f8, DownloadButtonHost {
             // For example, totalCount 30 and lastCount 10 turn position 25 into 15. Before any
             // load-more, count is 0 and the position is unchanged.
             int count = totalCount.get() - lastCount.get();
-            adIndex = count > 0 ? adIndex - count : adIndex;
-            AdStatsReporter.reportShow(adInfo, pageConfig, index, adIndex);
+            position = count > 0 ? position - count : position;
+            AdStatsReporter.reportShow(item, pageConfig, pageIndex, position);
             int lu_ea = configObject.optInt("lu_ea", 2);
             if (lu_ea == 2) {
                 AdStatsReporter.upload(pageConfig.getEventInfo());
